@@ -46,7 +46,7 @@ public class FirebaseAnalyticsLibrary {
 			public void run() {
 				Bundle params = new Bundle();
 				params.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
-				mFirebaseAnalytics.logEvent(eventName, new Bundle());
+				mFirebaseAnalytics.logEvent(eventName, params);
 				Log.i("trackEvent", eventName );
 			}
 		} );

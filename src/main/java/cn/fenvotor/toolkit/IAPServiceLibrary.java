@@ -445,6 +445,8 @@ public class IAPServiceLibrary {
         //查询已购买的应用内商品
         if (bSUBS == false) {
             queryPurchasesINAPP();
+        } else {
+            queryPurchasesSUBS();
         }
 
         if ((mSUBSSkuList != null) && (mSUBSSkuList.size() > 0)) {
@@ -620,6 +622,31 @@ public class IAPServiceLibrary {
         onSkuDetailsResponseCallBack(billingResult, list, bSUBS);
     }
 
+    private static void queryProductDetails(List<String> skuList, String productType, final boolean bSUBS) {
+        if (skuList != null && skuList.size() > 0) {
+            ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+            for(String skuName : skuList) {
+                productList.add(
+                        QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(skuName)
+                                .setProductType(productType)
+                                .build());
+            }
+            QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                    .setProductList(productList)
+                    .build();
+            getBillingClient().queryProductDetailsAsync(queryProductDetailsParams,
+                    new ProductDetailsResponseListener() {
+                        @Override
+                        public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
+                            Log.e(TAG, "querySkuDetailsAsync " + (bSUBS ? "SUBS" : "INAPP") + "!");
+                            handleProductDetails(billingResult, productDetailsList, bSUBS);
+                        }
+                    }
+            );
+        }
+    }
+
     public static void queryPurchaseHistory() {
         Log.i(TAG, "queryPurchaseHistory");
         mBillingClient.queryPurchaseHistoryAsync(
@@ -759,28 +786,8 @@ public class IAPServiceLibrary {
                     // The BillingClient is ready. You can query purchases here.
                     Log.e(TAG, "onBillingSetupFinished!");
                     //查询商品信息，结果在回调中处理
-                    if (getINAPPSkuList() != null && getINAPPSkuList().size() > 0) {
-                        ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-                        for(String skuName : (List<String>)IAPServiceLibrary.getINAPPSkuList()) {
-                            productList.add(
-                                    QueryProductDetailsParams.Product.newBuilder()
-                                            .setProductId(skuName)
-                                            .setProductType(BillingClient.ProductType.INAPP)
-                                            .build());
-                        }
-                        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
-                                .setProductList(productList)
-                                .build();
-                        getBillingClient().queryProductDetailsAsync(queryProductDetailsParams,
-                                new ProductDetailsResponseListener() {
-                                    @Override
-                                    public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
-                                        Log.e(TAG, "querySkuDetailsAsync INAPP!");
-                                        handleProductDetails(billingResult, productDetailsList, false);
-                                    }
-                                }
-                        );
-                    }
+                    queryProductDetails(getINAPPSkuList(), BillingClient.ProductType.INAPP, false);
+                    queryProductDetails(mSUBSSkuList, BillingClient.ProductType.SUBS, true);
 
                 } else {
                     Log.e(TAG, "billingResult.getResponseCode() = " + billingResult.getResponseCode());

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which no registry here
+// serves: no network, answers posted to the main looper as the SDK does.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -95,6 +95,7 @@ public class HelpersTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppActivity activity = Game.launch(0).get();
         File source = File.createTempFile("shot", ".png");
+        source.deleteOnExit();
         Files.write(source.toPath(), new byte[] {1, 2, 3});
         FunctionLibrary.doShareImage(source.getAbsolutePath(), "My score", "Look");
         Intent chooser = started(activity);

@@ -2,6 +2,8 @@ package cn.fenvotor.toolkit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -13,6 +15,7 @@ import java.util.List;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,6 +52,15 @@ public final class Game {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Gives the device the memory that DeviceLibrary.init reads, in bytes. */
+    public static void deviceMemory(long total, long available) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = available;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(info);
     }
 
     /** The engine's frame, that the start hands to the ads. */

@@ -1,5 +1,5 @@
-// Stand-in for the Google Play Billing Library (com.android.billingclient.api), which no
-// registry here serves.
+// Stand-in for the Google Play Billing Library (com.android.billingclient.api), whose Play Store
+// billing service can't be reached here.
 package com.android.billingclient.api;
 
 public class PendingPurchasesParams {

@@ -1,5 +1,5 @@
-// Stand-in for the Google Play Billing Library (com.android.billingclient.api), which no
-// registry here serves.
+// Stand-in for the Google Play Billing Library (com.android.billingclient.api), whose Play Store
+// billing service can't be reached here.
 // The store behind it, one per process: it knows no products and holds no purchases until a
 // test's own call adds a product or makes the next billing flow paid. Nothing else pays: an
 // unpaid flow is cancelled by the user.

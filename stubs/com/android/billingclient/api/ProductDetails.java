@@ -1,5 +1,5 @@
-// Stand-in for the Google Play Billing Library (com.android.billingclient.api), which no
-// registry here serves.
+// Stand-in for the Google Play Billing Library (com.android.billingclient.api), whose Play Store
+// billing service can't be reached here.
 // A product that a test added to the stand-in store: a subscription has one offer with one
 // pricing phase, an in-app product one one-time offer.
 package com.android.billingclient.api;

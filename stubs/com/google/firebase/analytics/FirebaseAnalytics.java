@@ -1,6 +1,6 @@
-// Stand-in for Firebase Analytics (com.google.firebase.analytics), which no registry here
-// serves: each call writes what it was given, name and each parameter, to the log under the tag
-// "FirebaseAnalytics", e.g. "logEvent level_up {level=3}"; text values are quoted, so
+// Stand-in for Firebase Analytics (com.google.firebase.analytics), whose analytics service can't
+// be reached here: each call writes what it was given, name and each parameter, to the log under
+// the tag "FirebaseAnalytics", e.g. "logEvent level_up {level=3}"; text values are quoted, so
 // "{where=\"shop\", coins=25}" tells a string from a number.
 package com.google.firebase.analytics;
 

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which no registry here
-// serves: no network, answers posted to the main looper as the SDK does.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), whose ad service can't be
+// reached here: no network, answers posted to the main looper as the SDK does.
 // What an interstitial and a rewarded ad share: a show that the user watches through and
 // closes. Each step is posted in turn: shown, the paid impression (worth IMPRESSION_VALUE_MICROS),
 // the reward where there is one, dismissed.

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which no registry here
-// serves: no network, answers posted to the main looper as the SDK does.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), whose ad service can't be
+// reached here: no network, answers posted to the main looper as the SDK does.
 // A load succeeds for a non-empty ad unit id and fails with ERROR_CODE_INVALID_REQUEST otherwise.
 package com.google.android.gms.ads.interstitial;
 

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which no registry here
-// serves: no network, answers posted to the main looper as the SDK does.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), whose ad service can't be
+// reached here: no network, answers posted to the main looper as the SDK does.
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {

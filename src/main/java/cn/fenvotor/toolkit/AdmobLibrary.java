@@ -582,6 +582,17 @@ public class AdmobLibrary {
                                             setInterstitialAd(null);
                                             setFullAdFinished(false);
                                             Log.d("Hello Full", "The FullAds Failed To Show!");
+
+                                            if (getAppActivity() != null) {
+                                                getAppActivity().runOnGLThread(new Runnable() {
+                                                    public void run() {
+
+                                                        AdmobLibrary.onInterstitialClosed();
+                                                    }
+                                                });
+                                            }
+
+                                            AdmobLibrary.requestFullAds();
                                         }
 
                                         @Override
@@ -1263,9 +1274,19 @@ public class AdmobLibrary {
                                             // Called when fullscreen content failed to show.
                                             Log.d("Hello Reward", "Rewarded Video failed to show.");
                                             // The loaded flag is already false from
-                                            // showRewardedAd, so the next show reports a cancel
-                                            // and requests a new ad.
+                                            // showRewardedAd; native code is told of a cancel and
+                                            // a new ad is requested.
                                             setRewardVideoAds(null);
+
+                                            if (getAppActivity() == null)
+                                                return;
+
+                                            getAppActivity().runOnGLThread(new Runnable() {
+                                                public void run() {
+                                                    AdmobLibrary.onRewardedAdCanceled();
+                                                }
+                                            });
+                                            requestRewardedAds();
                                         }
 
                                         @Override

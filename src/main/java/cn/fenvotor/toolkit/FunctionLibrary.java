@@ -91,12 +91,12 @@ public class FunctionLibrary {
 			File src = new File(source);
 			if (!src.exists()) return false;
 
-			FileInputStream input = new FileInputStream(source);
-			FileOutputStream output = new FileOutputStream(fileDir + destName);
-			byte[] buffer = new byte[input.available()];
-			int size = input.read(buffer);
-			output.write(buffer, 0, size);
-			input.close();
+			try (FileInputStream input = new FileInputStream(source);
+				 FileOutputStream output = new FileOutputStream(fileDir + destName)) {
+				byte[] buffer = new byte[input.available()];
+				int size = input.read(buffer);
+				output.write(buffer, 0, size);
+			}
 			// The media scan makes the copy visible to gallery apps. The source is deleted only
 			// after the copy has been written.
 			MediaScannerConnection.scanFile(m_targetView,new String[]{fileDir + destName},null,null);

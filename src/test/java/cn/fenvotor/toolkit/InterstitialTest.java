@@ -35,5 +35,10 @@ public class InterstitialTest {
 
         Game.settle(1800); // the next one is loaded
         assertTrue(AdmobLibrary.isFullAdLoaded());
+
+        AdmobLibrary.doShowFullAd();
+        AdmobLibrary.doShowFullAd(); // the same ad again, which fails to show
+        Game.settle(0);
+        assertEquals(4, Game.count("onInterstitialClosed"));
     }
 }

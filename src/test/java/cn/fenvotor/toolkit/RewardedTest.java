@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = NativeCallbacks.Ads.class)
 public class RewardedTest {
     @Test
-    public void rewardedAdIsWatchedWhenLoadedAndCancelledOtherwise() {
+    public void rewardedAdIsWatchedWhenLoadedAndCancelledOtherwise() throws InterruptedException {
         Game.launch(0);
         AdmobLibrary.showRewardedAd("revive"); // none loaded yet
         Game.settle(0);
@@ -39,5 +39,15 @@ public class RewardedTest {
         Game.settle(1000); // the next one is loaded
         assertTrue(AdmobLibrary.isRewardedAdLoaded());
         assertEquals(2, Game.count("onRewardedAdLoadedFinish"));
+
+        Thread gl = new Thread(() -> { // the GL thread shows the same ad twice; the second fails
+            AdmobLibrary.showRewardedAd("revive");
+            AdmobLibrary.showRewardedAd("revive");
+        });
+        gl.start();
+        gl.join();
+        Game.settle(0);
+        assertEquals(2, Game.count("onRewardedAdViewed"));
+        assertEquals(2, Game.count("onRewardedAdCanceled"));
     }
 }

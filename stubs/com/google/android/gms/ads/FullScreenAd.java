@@ -2,7 +2,8 @@
 // reached here: no network, answers posted to the main looper as the SDK does.
 // What an interstitial and a rewarded ad share: a show that the user watches through and
 // closes. Each step is posted in turn: shown, the paid impression (worth IMPRESSION_VALUE_MICROS),
-// the reward where there is one, dismissed.
+// the reward where there is one, dismissed. An ad shows once: a second show fails with
+// ERROR_CODE_AD_REUSED.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -13,6 +14,7 @@ public abstract class FullScreenAd {
 
     private OnPaidEventListener paidListener;
     private FullScreenContentCallback contentCallback;
+    private boolean shown;
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         paidListener = listener;
@@ -24,6 +26,18 @@ public abstract class FullScreenAd {
 
     protected void play(final Runnable reward) {
         Handler main = new Handler(Looper.getMainLooper());
+        if (shown) {
+            main.post(new Runnable() {
+                public void run() {
+                    if (contentCallback != null) {
+                        contentCallback.onAdFailedToShowFullScreenContent(
+                                new AdError(FullScreenContentCallback.ERROR_CODE_AD_REUSED));
+                    }
+                }
+            });
+            return;
+        }
+        shown = true;
         main.post(new Runnable() {
             public void run() {
                 if (contentCallback != null) contentCallback.onAdShowedFullScreenContent();

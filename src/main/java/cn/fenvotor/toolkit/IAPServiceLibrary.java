@@ -103,7 +103,7 @@ public class IAPServiceLibrary {
         return mCurPurchaseSynCount;
     }
 
-    static List getINAPPSkuList(){
+    static List<String> getINAPPSkuList(){
         return mINAPPSkuList;
     }
 
@@ -163,7 +163,7 @@ public class IAPServiceLibrary {
         if (mSKUAttributeMap == null) {
             return "";
         }
-        String skuinfo = (String) mSKUAttributeMap.get(skuName);
+        String skuinfo = mSKUAttributeMap.get(skuName);
         if (skuinfo == null) {
             return "";
         }
@@ -307,24 +307,24 @@ public class IAPServiceLibrary {
         }
     }
 
-    static Map getSKUPurchaseMap() {
+    static Map<String, Boolean> getSKUPurchaseMap() {
         return mSKUPurchaseMap;
     }
 
-    public static void init(AppActivity appActivity, List<String> inAppSkuList, List<String> NotConsume,
+    public static void init(AppActivity appActivity, List<String> inAppSkuList, List<String> nonConsumeSkuList,
                             List<String> subsSkuList) {
         Log.i(TAG, "init");
         if (null != inAppSkuList && inAppSkuList.size() > 0) {
             mINAPPSkuList = new ArrayList<>();
             mINAPPSkuList.addAll(inAppSkuList);
         }
-        if (null != NotConsume && NotConsume.size() > 0) {
+        if (null != nonConsumeSkuList && nonConsumeSkuList.size() > 0) {
             if (mINAPPSkuList == null) {
                 mINAPPSkuList = new ArrayList<>();
             }
-            mINAPPSkuList.addAll(NotConsume);
+            mINAPPSkuList.addAll(nonConsumeSkuList);
             mNonConsumeSkuList = new ArrayList<>();
-            mNonConsumeSkuList.addAll(NotConsume);
+            mNonConsumeSkuList.addAll(nonConsumeSkuList);
         }
         if (null != subsSkuList && subsSkuList.size() > 0) {
             mSUBSSkuList = new ArrayList<>();
@@ -367,12 +367,12 @@ public class IAPServiceLibrary {
             Log.d(TAG, "isProductPurchased: " + skuName + "  " + false);
             return false;
         }
-        Boolean result = (Boolean) mSKUPurchaseMap.get(skuName);
+        Boolean result = mSKUPurchaseMap.get(skuName);
         Log.d(TAG, "isProductPurchased: " + skuName + "  " + (result == null ? false : result));
         return result == null ? false : result;
     }
 
-    static List getSkuDetailsList() {
+    static List<ProductDetails> getSkuDetailsList() {
         return mSkuDetailsList;
     }
 
@@ -404,13 +404,12 @@ public class IAPServiceLibrary {
 
     public static native void onIAPSetupCompleted(boolean success);
 
-    private static void onSkuDetailsResponseCallBack(BillingResult billingResult, List skuDetailsList, boolean bSUBS) {
+    private static void onSkuDetailsResponseCallBack(BillingResult billingResult, List<ProductDetails> skuDetailsList, boolean bSUBS) {
         Log.i(TAG, "onSkuDetailsResponseCallBack");
         Log.d(TAG, "111");
         if (skuDetailsList != null) {
             Log.d(TAG, "222");
-            for (Object o : skuDetailsList) {
-                ProductDetails productDetails = (ProductDetails) o;
+            for (ProductDetails productDetails : skuDetailsList) {
                 if (productDetails != null && !productDetails.getProductId().equals("")) {
                     //记录skuDetailsList
                     mSkuDetailsList.add(productDetails);
@@ -504,12 +503,12 @@ public class IAPServiceLibrary {
                     @Override
                     public void run() {
                         if (getSkuDetailsList() != null) {
-                            Iterator iterator = getSkuDetailsList().iterator();
+                            Iterator<ProductDetails> iterator = getSkuDetailsList().iterator();
                             while (iterator.hasNext()) {
-                                ProductDetails obj = (ProductDetails) iterator.next();
+                                ProductDetails obj = iterator.next();
                                 if ((obj != null) && (obj.getProductId().equals(subsSKU))) {
                                     Log.e(TAG, "BillingFlowParams SUBS !");
-                                    ImmutableList productDetailsParamsList;
+                                    ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList;
                                     BillingFlowParams billingFlowParams;
                                     List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = obj.getSubscriptionOfferDetails();
                                     String offerToken = "";
@@ -577,12 +576,12 @@ public class IAPServiceLibrary {
             @Override
             public void run() {
                 if (getSkuDetailsList() != null) {
-                    Iterator iterator = getSkuDetailsList().iterator();
+                    Iterator<ProductDetails> iterator = getSkuDetailsList().iterator();
                     while (iterator.hasNext()) {
-                        ProductDetails obj = (ProductDetails) iterator.next();
+                        ProductDetails obj = iterator.next();
                         Log.e("hello", obj.getName() + "      " + finalSkuName);
                         if ((obj != null) && (obj.getProductId().equals(finalSkuName))) {
-                            ImmutableList productDetailsParamsList =
+                            ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                                     ImmutableList.of(
                                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                                     // retrieve a value for "skuDetails" by calling queryProductDetailsAsync()
@@ -618,7 +617,7 @@ public class IAPServiceLibrary {
         });
     }
 
-    static void handleProductDetails(BillingResult billingResult, List list, boolean bSUBS) {
+    static void handleProductDetails(BillingResult billingResult, List<ProductDetails> list, boolean bSUBS) {
         onSkuDetailsResponseCallBack(billingResult, list, bSUBS);
     }
 
@@ -685,13 +684,13 @@ public class IAPServiceLibrary {
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult,
-                                                  @NonNull List purchases) {
+                                                  @NonNull List<Purchase> purchases) {
                         Log.i(TAG, "onQueryPurchasesResponse billingResult=" + billingResult + ", purchases=" + purchases);
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             mMaxPurchaseSynCount += purchases.size();
-                            Iterator iterator = purchases.iterator();
+                            Iterator<Purchase> iterator = purchases.iterator();
                             while (iterator.hasNext()) {
-                                Purchase obj = (Purchase) iterator.next();
+                                Purchase obj = iterator.next();
                                 handlePurchase(obj);
                             }
 
@@ -723,13 +722,13 @@ public class IAPServiceLibrary {
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult,
-                                                  @NonNull List purchases) {
+                                                  @NonNull List<Purchase> purchases) {
                         Log.i(TAG, "onQueryPurchasesResponse billingResult=" + billingResult + ", purchases=" + purchases);
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             mMaxPurchaseSynCount += purchases.size();
-                            Iterator iterator = purchases.iterator();
+                            Iterator<Purchase> iterator = purchases.iterator();
                             while (iterator.hasNext()) {
-                                Purchase obj = (Purchase) iterator.next();
+                                Purchase obj = iterator.next();
                                 handlePurchase(obj);
                             }
 

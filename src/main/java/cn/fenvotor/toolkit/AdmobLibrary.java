@@ -167,7 +167,7 @@ public class AdmobLibrary {
     }
 
     static void loadRewardedAd() {
-        tmpRequestRewardedAds();
+        impRequestRewardedAds();
     }
 
     static void refreshLayout(FrameLayout.LayoutParams params) {
@@ -290,10 +290,7 @@ public class AdmobLibrary {
         int adWidth = (int) (widthPixels / density * 0.5f);
 
         // Get adaptive ad size and return for setting on the ad view.
-       AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mAppActivity, adWidth);
-
-
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mAppActivity, adWidth);
     }
 
     /**
@@ -612,8 +609,7 @@ public class AdmobLibrary {
                                     setInterstitialAd(null);
                                     setFullAdFinished(false);
                                     setRequestFullAdsLoad(false);
-                                    float f2 = (new Date().getTime() - getLoadFullAdTime()) / 1000.0f;
-                                    int i = (int) f2;
+                                    int i = (int) ((new Date().getTime() - getLoadFullAdTime()) / 1000.0f);
                                     String errorReason = "";
 
                                     switch (loadAdError.getCode()) {
@@ -939,7 +935,7 @@ public class AdmobLibrary {
     }
 
     /**
-     * No in-flight or loaded check here. tmpRequestRewardedAds does those checks when the 750 ms
+     * No in-flight or loaded check here. impRequestRewardedAds does those checks when the 750 ms
      * delay ends.
      */
     public static void requestRewardedAds() {
@@ -1036,19 +1032,17 @@ public class AdmobLibrary {
      * 0 is left, 1 is center, 2 is right and 3 is fill horizontal. Other values keep the current
      * alignment. Unlike the setters above, nothing is stored when this returns early.
      */
-    public static void setHorizontalAlignment(int alignment) {
+    public static void setHorizontalAlignment(final int alignment) {
         if (null == mAppActivity)
             return;
 
         if (!isAdmobInitFinish || !isRequestBannerFinish)
             return;
 
-        final int s = alignment;
-
         mAppActivity.runOnUiThread(new Runnable() {
             public void run() {
 
-                switch (s) {
+                switch (alignment) {
                     case 0:
                         m_HorizontalPos = Gravity.LEFT;
                         refreshLayout(m_layoutInfo);
@@ -1080,8 +1074,8 @@ public class AdmobLibrary {
      * The event name is stored before anything else because revenue and impression analytics read
      * it later through getEventName.
      */
-    public static void showRewardedAd(String EventName) {
-        mEventName = EventName;
+    public static void showRewardedAd(String eventName) {
+        mEventName = eventName;
 
         if (null == mAppActivity) {
             return;
@@ -1167,7 +1161,7 @@ public class AdmobLibrary {
      * Returns early before init, while a load is pending, when an ad is already loaded, or when
      * the first unit id is empty.
      */
-    private static void tmpRequestRewardedAds() {
+    private static void impRequestRewardedAds() {
 
         if (null == mAppActivity) {
             return;
@@ -1199,17 +1193,17 @@ public class AdmobLibrary {
             public void run() {
                 try {
 
-                    String RewardVideoAdsId = "";
+                    String rewardVideoAdsId = "";
 
                     if (isLowMemoryDevice() && !mSecondVideoId.equals("") && !mSecondVideoId.isEmpty()) {
-                        RewardVideoAdsId = mSecondVideoId;
+                        rewardVideoAdsId = mSecondVideoId;
                     } else {
-                        RewardVideoAdsId = mFirstVideoId;
+                        rewardVideoAdsId = mFirstVideoId;
                     }
 
                     AdRequest adRequest = new AdRequest.Builder().build();
 
-                    RewardedAd.load(getAppActivity(), RewardVideoAdsId, adRequest,
+                    RewardedAd.load(getAppActivity(), rewardVideoAdsId, adRequest,
                             new RewardedAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull RewardedAd rewardedAd) {

@@ -23,15 +23,12 @@ public class DeviceLibrary {
 
     public static long getInternalToatalSpace(){
         try {
-            String base_path = Environment.getDataDirectory().getPath();
-            StatFs localStatFs = new StatFs(base_path);
-            long l1 = localStatFs.getBlockSize();
-            long l2 = localStatFs.getBlockCount();
-            localStatFs.getAvailableBlocks();
+            StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+            long blockSize = statFs.getBlockSize();
+            long blockCount = statFs.getBlockCount();
             // Total bytes of the data partition is block size times block count, e.g. 4096 ×
             // 1,000,000 = 4,096,000,000. Returns 0 on any exception.
-            long l4 = l1 * l2;
-            return l4;
+            return blockSize * blockCount;
         } catch (Exception ex) {
             return 0;
         }

@@ -149,7 +149,6 @@ public class FunctionLibrary {
 		m_targetView.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				getTargetView().getPackageName();
 				try {
 					String url = "market://details?id=" + getTargetView().getPackageName();
 					Intent it = new Intent(Intent.ACTION_VIEW);
@@ -250,8 +249,7 @@ public class FunctionLibrary {
 				} else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					String external = Environment.getExternalStorageDirectory().getAbsolutePath();
 					if (external.isEmpty()) return;
-					String fileDir2 = external + "/DCIM/Screenshots/";
-					fileDir = fileDir2 + src;
+					fileDir = external + "/DCIM/Screenshots/" + src;
 				} else {
 					fileDir = null;
 				}
@@ -285,8 +283,7 @@ public class FunctionLibrary {
 	}
 
 	public static String getCurrentCountry() {
-		String ret = Cocos2dxHelper.getCurrentCountry();
-		return ret;
+		return Cocos2dxHelper.getCurrentCountry();
 	}
 
 	public static int getGmtTimeZone() {
